@@ -86,13 +86,13 @@ public class EventCalendar {
                 markNotified(context, VIET_MONTH, VIET_DAY, VIET_YEAR);
                 // Calendar.MONTH is zero-based, so one is added for the converter; 7.0 is passed
                 // as the time zone offset, matching the Bangkok zone.
-                LunarDate lunarDate = lunarConverter.convertSolarToLunar(VIET_DAY, VIET_MONTH + 1, VIET_YEAR, 7.0);
-                String goodTimes = lunarConverter.getDayEvents(VIET_MONTH + 1, VIET_DAY, lunarDate.getMonth(), lunarDate.getDay());
+                LunarDate lunarDate = lunarConverter.solarToLunar(VIET_DAY, VIET_MONTH + 1, VIET_YEAR, 7.0);
+                String goodTimes = lunarConverter.eventsOn(VIET_DAY, VIET_MONTH + 1, lunarDate.getDay(), lunarDate.getMonth());
                 goodTimes = goodTimes.trim();
                 // Lunar days 1 to 3 of month 1 get the New Year greeting and skip the first,
                 // fifteenth and month-end messages.
                 if (lunarDate.getMonth() == 1 && lunarDate.getDay() <= 3) {
-                    title = "Chúc mừng năm mới xuân " + lunarConverter.getYearName(lunarDate.getYear());
+                    title = "Chúc mừng năm mới xuân " + lunarConverter.cycleName(lunarDate.getYear());
                     if (lunarDate.getDay() == 1) {
                         content = "Tết đến, xuân về, an khang thịnh vượng, phát tài phát lộc, sức khỏe dồi dào, mọi điều như ý.";
                     } else if (lunarDate.getDay() == 2) {
@@ -104,28 +104,28 @@ public class EventCalendar {
                 } else {
                     if (lunarDate.getDay() == 1) {
                         title = "Âm lịch Việt Nam";
-                        // getMonthName is called with the lunar month minus one, so lunar month 1
+                        // lunarMonthName is called with the lunar month minus one, so lunar month 1
                         // maps to index 0.
                         content = "Hôm nay, mùng 1 tháng " +
-                                lunarConverter.getMonthName(lunarDate.getMonth() - 1) + " âm lịch";
+                                lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + " âm lịch";
                     } else if (lunarDate.getDay() == 15) {
                         title = "Âm lịch Việt Nam";
                         content = "Hôm nay - ngày 15, rằm tháng " +
-                                lunarConverter.getMonthName(lunarDate.getMonth() - 1) + " âm lịch";
+                                lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + " âm lịch";
                     } else if (lunarDate.getDay() == 14) {
                         title = "Âm lịch Việt Nam";
                         content = "Ngày mai - ngày 15, rằm tháng " +
-                                lunarConverter.getMonthName(lunarDate.getMonth() - 1) + " âm lịch";
-                    } else if (lunarDate.getDay() == 30 || lunarDate.getDay() == 29 && lunarConverter.isLastLunarDayOfMonth(VIET_DAY, VIET_MONTH, VIET_YEAR)) {
+                                lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + " âm lịch";
+                    } else if (lunarDate.getDay() == 30 || lunarDate.getDay() == 29 && lunarConverter.hasThirtiethDay(VIET_DAY, VIET_MONTH, VIET_YEAR)) {
                         Calendar cal = getVietnamCalendar();
                         // Starts from the same instant as vietCal and adds one day, so the month
                         // name comes from the lunar date of tomorrow rather than today.
                         cal.setTimeInMillis(vietCal.getTimeInMillis());
                         cal.add(Calendar.DATE, 1);
-                        lunarDate = lunarConverter.convertSolarToLunar(cal.get(Calendar.DATE), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR), 7.0);
+                        lunarDate = lunarConverter.solarToLunar(cal.get(Calendar.DATE), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR), 7.0);
                         title = "Âm lịch Việt Nam";
                         content = "Ngày mai, mùng 1 tháng " +
-                                lunarConverter.getMonthName(lunarDate.getMonth() - 1) + " âm lịch";
+                                lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + " âm lịch";
                     }
                 }
 

@@ -66,7 +66,7 @@ public class DateDetailActivity extends Activity {
         day = arrayOfInt[0];
         month = arrayOfInt[1];
         year = arrayOfInt[2];
-        localLunarDate = localLunarConverter.convertSolarToLunar(day, month, year, h);
+        localLunarDate = localLunarConverter.solarToLunar(day, month, year, h);
         // Neither flag set leaves the placeholder empty rather than showing a label.
         if(localLunarDate.isHoangDao()) {
             hd = "<div id=\"tvNgayHoangdao\" data-hd=\"1\">Ngày Hoàng Đạo</div>";
@@ -77,44 +77,44 @@ public class DateDetailActivity extends Activity {
         }
 
         arrayOfString = getResources().getStringArray(R.array.day_of_week);
-        sDate = String.format("%s, ngày %d, tháng %d, năm %d", arrayOfString[localLunarConverter.getDayOfWeekIndex(year, month, day)], day, month, year);
+        sDate = String.format("%s, ngày %d, tháng %d, năm %d", arrayOfString[localLunarConverter.dayOfWeek(year, month, day)], day, month, year);
 
         if (localLunarDate.getLeap() == 1) {
             sLeapYear = " nhuận";
         } else {
             sLeapYear = "";
         }
-        if (localLunarConverter.isShortLunarMonth(day, month, year)) {
+        if (localLunarConverter.hasThirtiethDay(day, month - 1, year)) {
             sMonthType = "(T)";
         } else {
             sMonthType = "(Đ)";
         }
         // Month names are looked up with a zero-based index, so lunar month 1 maps to index 0.
-        mon = localLunarConverter.getLunarMonthName(localLunarDate.getMonth() - 1) + sLeapYear + sMonthType;
+        mon = localLunarConverter.lunarMonthName(localLunarDate.getMonth() - 1) + sLeapYear + sMonthType;
         sLunar = String.format("<b>Âm lịch:</b> ngày %d, tháng %s, năm %d", localLunarDate.getDay(), mon, localLunarDate.getYear());
 
-        sHourCan = localLunarConverter.getHourCanChi(localLunarDate.getJulianDay()) + " " + localLunarConverter.earthlyBranches[0];
+        sHourCan = localLunarConverter.yearStem(localLunarDate.getJulianDay()) + " " + localLunarConverter.branches[0];
 
-        sTuCan = localLunarConverter.getYearCanChi(localLunarDate.getYear());
-        sTuHourCan = localLunarConverter.getMonthCanChi(localLunarDate.getYear(), localLunarDate.getMonth());
-        String sDayCan = localLunarConverter.getDayCanChi(year, month, day);
+        sTuCan = localLunarConverter.cycleName(localLunarDate.getYear());
+        sTuHourCan = localLunarConverter.monthCanChi(localLunarDate.getYear(), localLunarDate.getMonth());
+        String sDayCan = localLunarConverter.dayCanChi(year, month, day);
         String sequenceText = String.format("<b>Bát tự:</b> giờ %s, ngày %s, tháng %s, năm %s", sHourCan, sDayCan, sTuHourCan, sTuCan);
-        sHacDao = localLunarConverter.getAuspiciousHours(localLunarDate.getJulianDay());
-        truc = localLunarConverter.getSolarTerm(localLunarDate.getJulianDay(), h);
+        sHacDao = localLunarConverter.hourRangesText(localLunarDate.getJulianDay());
+        truc = localLunarConverter.solarTermName(localLunarDate.getJulianDay(), h);
         String sGioHoangDao = "<b><font color=\"red\">Giờ hoàng đạo</font>:</b> " + sHacDao;
         String sTietKhi = String.format("<b>Tiết khí:</b> %s", new Object[] { truc });
         // The sexagenary day index is treated as 1-based in the 1..60 range; anything outside it
         // leaves the "Mệnh ngày" and conflicting-age fields empty instead of indexing the list.
-        int sHacDao1 = localLunarConverter.getSexagenaryDayIndex(year, month, day);
+        int sHacDao1 = localLunarConverter.sixtyCycleIndex(year, month, day);
         // truc and sHacDao are reused here: their earlier values were already copied into sTietKhi
         // and sGioHoangDao, so from this point they hold Tài thần and Hỷ thần.
-        truc = localLunarConverter.getTaiThan(day, month, year);
-        sHacDao = localLunarConverter.getHyThan(day, month, year);
-        String sHacThan = localLunarConverter.getHacThan(sHacDao1);
-        int truc1 = localLunarConverter.getTrucIndex(day, month, year, localLunarDate.getJulianDay());
-        String sTruc = localLunarConverter.getTrucName(truc1);
+        truc = localLunarConverter.wealthGodDirection(day, month, year);
+        sHacDao = localLunarConverter.joyGodDirection(day, month, year);
+        String sHacThan = localLunarConverter.compassDirection(sHacDao1);
+        int truc1 = localLunarConverter.zodiacHourOffset(day, month, year, localLunarDate.getJulianDay());
+        String sTruc = localLunarConverter.trucName(truc1);
         sTruc = String.format("<b>Trực %s:</b>", new Object[] { sTruc });
-        String sTrucDetail = localLunarConverter.getTrucDetail(truc1);
+        String sTrucDetail = localLunarConverter.trucDetail(truc1);
         ArrayList<SexagenaryDay> dayInfos = getDayInfoList();
         String sDate1 = "";
 
@@ -123,7 +123,7 @@ public class DateDetailActivity extends Activity {
             sDate1 = sd.getTuoiXungKhac();
             sMenh = String.format("<b>Mệnh ngày:</b> %s (%s)", new Object[] { sd.getMenh(), sd.getMenhDetail() });
         }
-        int saoIndex = localLunarConverter.getNhiThapBatTuIndex(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2]);
+        int saoIndex = localLunarConverter.mansionIndex(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2]);
         sSao = EventCalendar.loadSaoHtml(getApplicationContext(), saoIndex);
         // Each placeholder is replaced by literal text; a placeholder missing from the template is
         // simply skipped, and any left unreplaced stays visible in the page.

@@ -53,7 +53,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         int iMonth = localCalendar.get(Calendar.MONTH) + 1;
         int iDay = localCalendar.get(Calendar.DATE);
         int iDoW = localCalendar.get(Calendar.DAY_OF_WEEK);
-        LunarDate localLunarDate = localLunarConverter.convertSolarToLunar(iDay, iMonth, iYear, 7.0);
+        LunarDate localLunarDate = localLunarConverter.solarToLunar(iDay, iMonth, iYear, 7.0);
         RemoteViews rvLunarCalendarWidget = new RemoteViews(context.getPackageName(), R.layout.lunar_calendar_widget);
 
         rvLunarCalendarWidget.setTextViewText(R.id.screen_month, context.getText(R.string.thang) + " " + iMonth);
@@ -92,9 +92,9 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         }
 
         rvLunarCalendarWidget.setTextViewText(R.id.screen_year, String.valueOf(iYear));
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_title, context.getText(R.string.thang) + " " + localLunarConverter.getLunarMonthName(localLunarDate.getMonth() - 1));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_title, context.getText(R.string.thang) + " " + localLunarConverter.lunarMonthName(localLunarDate.getMonth() - 1));
         rvLunarCalendarWidget.setTextViewText(R.id.screen_al_day, String.valueOf(localLunarDate.getDay()));
-        String gioHoangDao = localLunarConverter.getAuspiciousHours(localLunarDate.getJulianDay());
+        String gioHoangDao = localLunarConverter.hourRangesText(localLunarDate.getJulianDay());
         rvLunarCalendarWidget.setTextViewText(R.id.tvGioHoangDao, "Giờ HĐ: " + gioHoangDao);
 
         String html = EventCalendar.getDailyQuote(context);
@@ -124,7 +124,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         }else {
             thapNhi.append(context.getText(R.string.n_ngay)).append(" ");
         }
-        thapNhi.append(localLunarConverter.getDayCanChi(iYear, iMonth, iDay));
+        thapNhi.append(localLunarConverter.dayCanChi(iYear, iMonth, iDay));
         rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_day, thapNhi.toString());
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_day, View.GONE);
@@ -138,14 +138,14 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         }else {
             canChi.append(context.getText(R.string.t_thang)).append(" ");
         }
-        canChi.append(localLunarConverter.getMonthCanChi(localLunarDate.getYear(), localLunarDate.getMonth()));
+        canChi.append(localLunarConverter.monthCanChi(localLunarDate.getYear(), localLunarDate.getMonth()));
         rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_month, canChi.toString());
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_month, View.GONE);
         }else {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_month, View.VISIBLE);
         }
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_year, context.getText(R.string.nam) + " " + localLunarConverter.getYearCanChi(localLunarDate.getYear()));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_year, context.getText(R.string.nam) + " " + localLunarConverter.cycleName(localLunarDate.getYear()));
 
 
         Intent launchIntent = new Intent(context, MainActivity.class);

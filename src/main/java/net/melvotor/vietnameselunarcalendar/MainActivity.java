@@ -293,11 +293,11 @@ public class MainActivity extends Activity {
         LunarDate lunarDate = calendarHelper.solarToLunar(day, (month + 1), year, 7.0);
 
         bigDayView.setText(String.valueOf(day));
-        String strDayOfWeek = getResources().getStringArray(R.array.day_of_week)[calendarHelper.getDayOfWeek(year, (month + 1), day)];
+        String strDayOfWeek = getResources().getStringArray(R.array.day_of_week)[calendarHelper.dayOfWeek(year, (month + 1), day)];
         String titleText = strDayOfWeek + ", " + getString(R.string.title, (month + 1), year);
         titleView.setText(titleText);
 
-        String events = calendarHelper.getFestivalName((month + 1), day, lunarDate.getMonth(), lunarDate.getDay());
+        String events = calendarHelper.eventsOn(day, (month + 1), lunarDate.getDay(), lunarDate.getMonth());
         if (events.isEmpty()) {
             eventView.setVisibility(View.GONE);
         }
@@ -306,28 +306,28 @@ public class MainActivity extends Activity {
             eventView.setVisibility(View.VISIBLE);
         }
         String strLeapMonth = "";
-        if (lunarDate.getLeapFlag() == 1) {
+        if (lunarDate.getLeap() == 1) {
             strLeapMonth = " nhuận";
         }
         // This call receives the 0-based month, unlike the neighbouring converter calls, which get
         // month + 1.
-        String goodDay = (calendarHelper.isAuspicious(day, month, year) ? "(T)" : "(Đ)");
-        // The lunar month passed in is 1-based and is shifted to 0-based for getMonthCanChi.
-        String lunarDate2 = getString(R.string.thang) + " " + calendarHelper.getMonthCanChi(lunarDate.getMonth() - 1) + strLeapMonth + goodDay;
-        dayOfWeekView.setText(getResources().getStringArray(R.array.day_of_week)[calendarHelper.getDayOfWeek(year, (month + 1), day)]);
+        String goodDay = (calendarHelper.hasThirtiethDay(day, month, year) ? "(T)" : "(Đ)");
+        // The lunar month passed in is 1-based and is shifted to 0-based for lunarMonthName.
+        String lunarDate2 = getString(R.string.thang) + " " + calendarHelper.lunarMonthName(lunarDate.getMonth() - 1) + strLeapMonth + goodDay;
+        dayOfWeekView.setText(getResources().getStringArray(R.array.day_of_week)[calendarHelper.dayOfWeek(year, (month + 1), day)]);
         lunarMonthView.setText(lunarDate2);
         lunarDayView.setText(String.valueOf(lunarDate.getDay()));
-        String lunarYear = getString(R.string.nam) + " " + calendarHelper.getYearCanChi(lunarDate.getYear());
+        String lunarYear = getString(R.string.nam) + " " + calendarHelper.cycleName(lunarDate.getYear());
         lunarYearView.setText(lunarYear);
-        String lunarMonth = getString(R.string.thang) + " " + calendarHelper.getMonthYearCanChi(lunarDate.getYear(), lunarDate.getMonth());
+        String lunarMonth = getString(R.string.thang) + " " + calendarHelper.monthCanChi(lunarDate.getYear(), lunarDate.getMonth());
         canChiMonthView.setText(lunarMonth);
-        String lunardDay = getString(R.string.ngay) + " " + calendarHelper.getDayCanChi(year, (month + 1), day);
+        String lunardDay = getString(R.string.ngay) + " " + calendarHelper.dayCanChi(year, (month + 1), day);
         canChiDayView.setText(lunardDay);
-        String dHoangdao = "Giờ Hoàng Đạo: " + calendarHelper.getHoangDaoHours(lunarDate.getDayChi());
+        String dHoangdao = "Giờ Hoàng Đạo: " + calendarHelper.hourRangesText(lunarDate.getJulianDay());
         hoangDaoHourView.setText(dHoangdao);
-        String tVkhi = "Tiết " + calendarHelper.getSolarTerm(lunarDate.getDayChi() + 1, 7.0);
+        String tVkhi = "Tiết " + calendarHelper.solarTermName(lunarDate.getJulianDay() + 1, 7.0);
         solarTermView.setText(tVkhi);
-        String gioChi = "Giờ "+calendarHelper.getHourCanChi(lunarDate.getDayChi()) + " " + calendarHelper.hourNames[0];
+        String gioChi = "Giờ "+calendarHelper.yearStem(lunarDate.getJulianDay()) + " " + calendarHelper.branches[0];
         canChiHourView.setText(gioChi);
         // The extra image is shown only on lunar days 1 to 3 of lunar month 1.
         if (lunarDate.getDay() <= 3 && lunarDate.getMonth() == 1) {
@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
         calendarTitleView.setText(String.format(getString(R.string.calendar_view_title), (month + 1), year));
 
         // This value indexes the 12-entry zodiacIcons table, so it must stay between 0 and 11.
-        final int zodiacIndex = calendarHelper.getDayChiIndex(year, (month + 1), day);
+        final int zodiacIndex = calendarHelper.dayBranchIndex(year, (month + 1), day);
         setZodiacImage(zodiacIcons[zodiacIndex]);
         // Any pending redraw from an earlier date is cancelled first, so only the latest date's
         // icon is redrawn.

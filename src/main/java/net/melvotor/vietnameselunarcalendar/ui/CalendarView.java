@@ -110,7 +110,7 @@ public class CalendarView extends GridView {
             int yearNum = calendar.get(Calendar.YEAR);
             // The 7.0 passed to the converter matches UTC+7, the zone of the calendar from
             // getVietnamCalendar.
-            cellDate.lunarDate = lunarHelper.toLunarDate(dayOfMonth, monthOfYear + 1, yearNum, 7.0);
+            cellDate.lunarDate = lunarHelper.solarToLunar(dayOfMonth, monthOfYear + 1, yearNum, 7.0);
             cells.add(cellDate);
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -138,7 +138,7 @@ public class CalendarView extends GridView {
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             int monthOfYear = calendar.get(Calendar.MONTH);
             int yearNum = calendar.get(Calendar.YEAR);
-            cellDate.lunarDate = lunarHelper.toLunarDate(dayOfMonth, monthOfYear + 1, yearNum, 7.0);
+            cellDate.lunarDate = lunarHelper.solarToLunar(dayOfMonth, monthOfYear + 1, yearNum, 7.0);
             cells.add(cellDate);
         }
         return cells;
@@ -360,11 +360,11 @@ public class CalendarView extends GridView {
                 viewHolder.markerText.setVisibility(View.GONE);
             } else {
                 viewHolder.markerText.setVisibility(View.VISIBLE);
-                if( day.lunarDate.hasSpecialEvent() ) {
+                if( day.lunarDate.isHoangDao() ) {
                     viewHolder.markerText.setTextColor(context.getResources().getColor(R.color.vietcal_text_special_date_color));
                     viewHolder.markerText.setVisibility(View.VISIBLE);
                 } else {
-                    if( day.lunarDate.hasEvent() ) {
+                    if( day.lunarDate.isHacDao() ) {
                         viewHolder.markerText.setTextColor(context.getResources().getColor(android.R.color.black));
                         viewHolder.markerText.setVisibility(View.VISIBLE);
                     } else {
