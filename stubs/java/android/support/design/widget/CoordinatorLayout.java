@@ -29,18 +29,22 @@ public class CoordinatorLayout extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            BottomSheetBehavior behavior = ((LayoutParams) child.getLayoutParams()).getBehavior();
+            BottomSheetBehavior behavior = behaviorOf(child);
             if (behavior != null) {
                 behavior.attach(child);
             }
         }
     }
 
+    private static BottomSheetBehavior behaviorOf(View child) {
+        return child.getLayoutParams() instanceof LayoutParams ? ((LayoutParams) child.getLayoutParams()).getBehavior() : null;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            BottomSheetBehavior behavior = ((LayoutParams) child.getLayoutParams()).getBehavior();
+            BottomSheetBehavior behavior = behaviorOf(child);
             if (behavior != null && behavior.b(this, child, ev)) {
                 return true;
             }
