@@ -10,7 +10,7 @@ public class Analytics {
 
     public static void log(String tag, String message, boolean enabled) {
         if (enabled) {
-            Log.d(tag, String.valueOf(message));
+            Log.d(tag, message);
         }
     }
 

@@ -33,7 +33,7 @@ public class Start {
             }
             System.out.println("Caused by: " + cause);
             for (StackTraceElement frame : cause.getStackTrace()) {
-                if (!frame.getClassName().startsWith("org.junit")) {
+                if (frame.getClassName().startsWith("net.melvotor") || frame.getClassName().startsWith("unnamed")) {
                     System.out.println("\tat " + frame);
                 }
             }
