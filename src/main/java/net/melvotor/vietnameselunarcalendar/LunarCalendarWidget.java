@@ -26,7 +26,7 @@ import unnamed.LunarDate;
 public class LunarCalendarWidget extends AppWidgetProvider {
 
     /**
-     * Converts a size in sp-like units into a value that, when applied as a DIP size (unit 2),
+     * Converts a size in sp-like units into a value that, when applied as a DIP size (unit 1),
      * still follows the user's font scale. Example: scaledDensity 3.3 and density 3.0 turn 25 into
      * 27.5.
      */
@@ -64,7 +64,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
             if (Build.VERSION.SDK_INT >= 16) {
                 // setTextViewTextSize only exists from API 16; older versions call setTextSize
                 // through reflection, and a failure just keeps the layout's size.
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 2, scaleTextSize(context, 25));
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 1, scaleTextSize(context, 25));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_day, "setTextSize", scaleTextSize(context, 25));
@@ -73,7 +73,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
             }
         }else {
             if (Build.VERSION.SDK_INT >= 16) {
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 2, scaleTextSize(context, 29));
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 1, scaleTextSize(context, 29));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_day, "setTextSize", scaleTextSize(context, 29));
@@ -108,7 +108,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
 
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
             if (Build.VERSION.SDK_INT >= 16) {
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_al_day, 2, scaleTextSize(context, 25));
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_al_day, 1, scaleTextSize(context, 25));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_al_day, "setTextSize", scaleTextSize(context, 25));

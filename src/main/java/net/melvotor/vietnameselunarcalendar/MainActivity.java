@@ -193,14 +193,14 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent evt) {
-                // The bottom sheet is unlocked only while a finger is down on the calendar, and
-                // locked again on release.
+                // The bottom sheet, where the layout has one, is unlocked only while a finger is
+                // down on the calendar, and locked again on release.
                 switch (evt.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        bottomSheetBehaviour.setLocked(false);
+                        if (bottomSheetBehaviour != null) bottomSheetBehaviour.setLocked(false);
                         break;
                     case MotionEvent.ACTION_UP:
-                        bottomSheetBehaviour.setLocked(true);
+                        if (bottomSheetBehaviour != null) bottomSheetBehaviour.setLocked(true);
                         break;
                 }
                 return super.onTouch(v, evt);
@@ -389,10 +389,9 @@ public class MainActivity extends Activity {
         DatePickerDialog datePicker = new ThemedDatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                        // Unlike the other date-change paths, picking a date here does not call
-                        // saveDate.
                         calendarView.setDate(selectedYear, selectedMonth, selectedDay);
                         updateDate(calendarView.getYear(), calendarView.getMonth(), calendarView.getDay());
+                        saveDate(calendarView.getDay(), calendarView.getMonth() + 1, calendarView.getYear());
                     }
                 }, calendarView.getYear(), calendarView.getMonth(), calendarView.getDay()
         );

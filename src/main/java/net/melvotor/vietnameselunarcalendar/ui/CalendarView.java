@@ -130,9 +130,8 @@ public class CalendarView extends GridView {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             CalendarDay cellDate = new CalendarDay();
             cellDate.date = (GregorianCalendar) calendar.clone();
-            // Trailing padding is never marked today or selected, unlike leading padding, which is
-            // checked.
-            cellDate.today = false;
+            // Trailing padding is checked for today like leading padding; it is never selected.
+            cellDate.today = EventCalendar.isToday(calendar);
             cellDate.selected = false;
             cellDate.outsideMonth = true;
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
@@ -176,8 +175,9 @@ public class CalendarView extends GridView {
                 int m = cal.get(Calendar.MONTH);
                 int d = cal.get(Calendar.DAY_OF_MONTH);
                 setDate(y, m, d);
-                // Throws if no listener was set with setOnSelectChanged before the first click.
-                selectListener.onSelectChanged(y, m, d);
+                if (selectListener != null) {
+                    selectListener.onSelectChanged(y, m, d);
+                }
             }
         }
     };
