@@ -278,8 +278,7 @@ public class MainActivity extends Activity {
         // stays null.
         if (bottomSheet != null) {
             bottomSheetBehaviour = (LockBottomSheetBehaviour) LockBottomSheetBehaviour.from(bottomSheet);
-            // 3 is the expanded state, as the trailing comment notes.
-            bottomSheetBehaviour.setState(3); // expanded
+            bottomSheetBehaviour.setState(LockBottomSheetBehaviour.STATE_EXPANDED);
         }
     }
 

@@ -45,11 +45,11 @@ public class MainActivityTest {
         View sheet = new View(RuntimeEnvironment.getApplication());
         sheet.layout(0, 0, 400, 400);
         LockBottomSheetBehaviour<View> behaviour = new LockBottomSheetBehaviour<View>();
-        assertFalse(behaviour.b(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0)));
-        assertTrue(behaviour.b(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 100, 0)));
+        assertFalse(behaviour.onInterceptTouchEvent(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0)));
+        assertTrue(behaviour.onInterceptTouchEvent(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 100, 0)));
 
         behaviour.setLocked(false);
-        assertFalse(behaviour.b(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0)));
-        assertFalse(behaviour.b(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 100, 0)));
+        assertFalse(behaviour.onInterceptTouchEvent(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0)));
+        assertFalse(behaviour.onInterceptTouchEvent(null, sheet, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 100, 0)));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for BottomSheetBehavior of Google's design library, which no registry here serves. Only
  * what the app uses: the two constructors, from(View), setState(int), and the touch-intercept
- * method b(), through which a vertical drag on the sheet expands it (up) or collapses it (down).
+ * method onInterceptTouchEvent(), through which a vertical drag on the sheet expands it (up) or
+ * collapses it (down).
  */
 package android.support.design.widget;
 
@@ -58,7 +59,7 @@ public class BottomSheetBehavior<V extends View> {
      * Asked by the CoordinatorLayout on each touch; true takes the gesture from the sheet's
      * children.
      */
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 Rect bounds = new Rect();

@@ -45,7 +45,7 @@ public class CoordinatorLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             BottomSheetBehavior behavior = behaviorOf(child);
-            if (behavior != null && behavior.b(this, child, ev)) {
+            if (behavior != null && behavior.onInterceptTouchEvent(this, child, ev)) {
                 return true;
             }
         }

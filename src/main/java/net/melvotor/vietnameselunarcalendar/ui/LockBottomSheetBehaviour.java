@@ -33,11 +33,11 @@ public class LockBottomSheetBehaviour<V extends View> extends BottomSheetBehavio
     private boolean locked = true;
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // Unlocked means the event is not intercepted, so touches pass to the sheet's children.
         if( ! locked )
             return false;
-        return super.b(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     public void setLocked(boolean value) {
