@@ -116,7 +116,7 @@ public class EventCalendar {
                         title = "Âm lịch Việt Nam";
                         content = "Ngày mai - ngày 15, rằm tháng " +
                                 lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + " âm lịch";
-                    } else if (lunarDate.getDay() == 30 || lunarDate.getDay() == 29 && lunarConverter.hasThirtiethDay(VIET_DAY, VIET_MONTH, VIET_YEAR)) {
+                    } else if (lunarDate.getDay() == 30 || lunarDate.getDay() == 29 && lunarConverter.isShortMonth(VIET_DAY, VIET_MONTH, VIET_YEAR)) {
                         Calendar cal = getVietnamCalendar();
                         // Starts from the same instant as vietCal and adds one day, so the month
                         // name comes from the lunar date of tomorrow rather than today.

@@ -209,11 +209,11 @@ public class LunarConverter {
 		return jd;
 	}
 	
-	public int zodiacIndex(int jd, double timeZone) {
-		double longitute = apparentSunLongitude(jd - 0.5 - timeZone / 24);
+	public int solarTermIndex(int jd, double timeZone) {
+		double longitude = apparentSunLongitude(jd - 0.5 - timeZone / 24);
 		// Each index covers 15° of longitude, giving 0..23; index 0 starts at 0° (Xuân phân in
 		// solarTerms).
-		int l = floorToInt((longitute / PI * 12));
+		int l = floorToInt((longitude / PI * 12));
 		return l;
 	}
 
@@ -222,14 +222,14 @@ public class LunarConverter {
 		return (julianDayNumber(yy, mm, dd) + 1) % 7;
 	}
 	
-	public String yearStem(int lunarYear) {
-		int can = (lunarYear - 1) * 2 %10;
+	public String firstHourStem(int jd) {
+		int can = (jd - 1) * 2 %10;
 		return stems[can];
 	}
 
-	public String yearCanChi(int lunarYear, int solarYear) {
-		int canoffset = (lunarYear-1)*2 %10;
-		int chioffset = ((solarYear+1)/2) % 12;
+	public String hourCanChi(int jd, int hour) {
+		int canoffset = (jd-1)*2 %10;
+		int chioffset = ((hour+1)/2) % 12;
 		int can = (canoffset + chioffset) % 10;
 		return stems[can] + " " + branches[chioffset];
 	}
@@ -314,8 +314,8 @@ public class LunarConverter {
 		}
 		
 		LunarDate lunar = new LunarDate(lunarDay, lunarMonth, lunarYear, lunarLeap, dayNumber);
-		lunar.setSpecialHour(isSpecialHour(lunarMonth, dd, mm, yy));
-		lunar.setInauspicious(isInauspiciousDay(lunarMonth, dd, mm, yy));
+		lunar.setHoangDao(isHoangDaoDay(lunarMonth, dd, mm, yy));
+		lunar.setHacDao(isInauspiciousDay(lunarMonth, dd, mm, yy));
 
 		return lunar;
 	}
@@ -335,7 +335,7 @@ public class LunarConverter {
 		else
 		{
 			int diff = dayNumber - baseDayNumber;
-			mansion = + 10 + (diff - 28*(floorToInt(diff/28))); 
+			mansion = 10 + (diff - 28*(floorToInt(diff/28))); 
 		}
 		
 		return (mansion % 28) + 1;
@@ -350,9 +350,9 @@ public class LunarConverter {
 	}
 
 	public String solarTermName(int jd, double timeZone) {
-		int longtited = zodiacIndex(jd, timeZone);
+		int termIndex = solarTermIndex(jd, timeZone);
 		
-		return solarTerms[longtited]; 
+		return solarTerms[termIndex]; 
 	}
 
 	public String monthCanChi(int lunarYear, int lunarMonth)
@@ -361,7 +361,7 @@ public class LunarConverter {
 		return stems[(lunarYear*12+lunarMonth + 3) % 10] + " " + branches[(lunarMonth + 1) % 12];
 	}
 	
-	public boolean isSpecialHour(int lunarMonth, int dd, int mm, int yy) {
+	public boolean isHoangDaoDay(int lunarMonth, int dd, int mm, int yy) {
 		int chi =(lunarMonth + 1) % 12;
 		int index = toJulianDay(dd, mm, yy);
 
@@ -403,35 +403,35 @@ public class LunarConverter {
 	
 	
 	// offset of the day's branch from a branch derived from the sun's position at jd (UTC+7)
-	public int zodiacHourOffset(int dd, int mm, int yy, int jd) {
+	public int trucIndex(int dd, int mm, int yy, int jd) {
 		int d = toJulianDay(dd, mm, yy);
-		int longist = zodiacIndex(jd, 7);
+		int monthBranch = solarTermIndex(jd, 7);
 		int day = (d+1) % 12;
 
 		// Folds the 24 term indexes into 12. Index 0 becomes 24 and odd indexes round up before
 		// halving, then the value is shifted by 3 mod 12. For example, 5 becomes 6, then 3, then
 		// 6.
-		if (longist == 0)
-			longist = 24;
-		else if (longist % 2 != 0)
-			longist ++;
+		if (monthBranch == 0)
+			monthBranch = 24;
+		else if (monthBranch % 2 != 0)
+			monthBranch ++;
 
-		longist = longist / 2;
+		monthBranch = monthBranch / 2;
 
-		if (longist >= 9)
-			longist -= 9;
+		if (monthBranch >= 9)
+			monthBranch -= 9;
 		else
-			longist += 3;
+			monthBranch += 3;
 
-		if (day >= longist)
-			return day - longist;
+		if (day >= monthBranch)
+			return day - monthBranch;
 		else
-			return day + 12 - longist;
+			return day + 12 - monthBranch;
 	}
 
 	
-	public String hourRangesText(int lunarMonth) {
-		int cyc = (lunarMonth + 1) % 12;
+	public String hourRangesText(int jd) {
+		int cyc = (jd + 1) % 12;
 		
 		String pattern = hourPatterns[cyc % 6];
 		String result = "";
@@ -467,41 +467,41 @@ public class LunarConverter {
 		return stems[c] + " " + branches[b];
 	}
 
-	public String compassDirection(int surface_azi)
+	public String hacThanDirection(int cycleIndex)
 	{
 		String s = "";
 		// Values outside 0..60 and the gaps 0, 30..45 give "".
-		if (surface_azi >= 0 && surface_azi <= 60)
+		if (cycleIndex >= 0 && cycleIndex <= 60)
 		{
-			if (surface_azi >= 46 && surface_azi <= 51)
+			if (cycleIndex >= 46 && cycleIndex <= 51)
 			{
 				s = "Đông Bắc";
 			}
-			else if (surface_azi >= 52 && surface_azi <= 56)
+			else if (cycleIndex >= 52 && cycleIndex <= 56)
 			{
 				s = "Đông";
 			}
-			else if ((surface_azi >= 57 && surface_azi <= 60) || surface_azi == 1 || surface_azi == 2)
+			else if ((cycleIndex >= 57 && cycleIndex <= 60) || cycleIndex == 1 || cycleIndex == 2)
 			{
 				s = "Đông Nam";
 			}
-			else if (surface_azi >= 3 && surface_azi <= 7)
+			else if (cycleIndex >= 3 && cycleIndex <= 7)
 			{
 				s = "Nam";
 			}
-			else if (surface_azi >= 8 && surface_azi <= 13)
+			else if (cycleIndex >= 8 && cycleIndex <= 13)
 			{
 				s = "Tây Nam";
 			}
-			else if (surface_azi >= 14 && surface_azi <= 18)
+			else if (cycleIndex >= 14 && cycleIndex <= 18)
 			{
 				s = "Tây";
 			}
-			else if (surface_azi >= 19 && surface_azi <= 24)
+			else if (cycleIndex >= 19 && cycleIndex <= 24)
 			{
 				s = "Tây Bắc";
 			}
-			else if (surface_azi >= 25 && surface_azi <= 29)
+			else if (cycleIndex >= 25 && cycleIndex <= 29)
 			{
 				s = "Bắc";
 			}
@@ -606,7 +606,7 @@ public class LunarConverter {
 		
 	}
 	
-	public boolean hasThirtiethDay(int dd, int mm, int yy)
+	public boolean isShortMonth(int dd, int mm, int yy)
 	{
 		// The month argument is 0-based; it is made 1-based here and then turned back into a
 		// Calendar month below.

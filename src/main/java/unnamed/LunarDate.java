@@ -42,7 +42,7 @@ public class LunarDate {
         return julianDay;
     }
 
-    public void setSpecialHour(boolean hoangDao) {
+    public void setHoangDao(boolean hoangDao) {
         this.hoangDao = hoangDao;
     }
 
@@ -50,7 +50,7 @@ public class LunarDate {
         return hoangDao;
     }
 
-    public void setInauspicious(boolean hacDao) {
+    public void setHacDao(boolean hacDao) {
         this.hacDao = hacDao;
     }
 

@@ -84,7 +84,7 @@ public class DateDetailActivity extends Activity {
         } else {
             sLeapYear = "";
         }
-        if (localLunarConverter.hasThirtiethDay(day, month - 1, year)) {
+        if (localLunarConverter.isShortMonth(day, month - 1, year)) {
             sMonthType = "(T)";
         } else {
             sMonthType = "(Đ)";
@@ -93,7 +93,7 @@ public class DateDetailActivity extends Activity {
         mon = localLunarConverter.lunarMonthName(localLunarDate.getMonth() - 1) + sLeapYear + sMonthType;
         sLunar = String.format("<b>Âm lịch:</b> ngày %d, tháng %s, năm %d", localLunarDate.getDay(), mon, localLunarDate.getYear());
 
-        sHourCan = localLunarConverter.yearStem(localLunarDate.getJulianDay()) + " " + localLunarConverter.branches[0];
+        sHourCan = localLunarConverter.firstHourStem(localLunarDate.getJulianDay()) + " " + localLunarConverter.branches[0];
 
         sTuCan = localLunarConverter.cycleName(localLunarDate.getYear());
         sTuHourCan = localLunarConverter.monthCanChi(localLunarDate.getYear(), localLunarDate.getMonth());
@@ -110,8 +110,8 @@ public class DateDetailActivity extends Activity {
         // and sGioHoangDao, so from this point they hold Tài thần and Hỷ thần.
         truc = localLunarConverter.wealthGodDirection(day, month, year);
         sHacDao = localLunarConverter.joyGodDirection(day, month, year);
-        String sHacThan = localLunarConverter.compassDirection(sHacDao1);
-        int truc1 = localLunarConverter.zodiacHourOffset(day, month, year, localLunarDate.getJulianDay());
+        String sHacThan = localLunarConverter.hacThanDirection(sHacDao1);
+        int truc1 = localLunarConverter.trucIndex(day, month, year, localLunarDate.getJulianDay());
         String sTruc = localLunarConverter.trucName(truc1);
         sTruc = String.format("<b>Trực %s:</b>", new Object[] { sTruc });
         String sTrucDetail = localLunarConverter.trucDetail(truc1);

@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
         }
         // This call receives the 0-based month, unlike the neighbouring converter calls, which get
         // month + 1.
-        String goodDay = (calendarHelper.hasThirtiethDay(day, month, year) ? "(T)" : "(Đ)");
+        String goodDay = (calendarHelper.isShortMonth(day, month, year) ? "(T)" : "(Đ)");
         // The lunar month passed in is 1-based and is shifted to 0-based for lunarMonthName.
         String lunarDate2 = getString(R.string.thang) + " " + calendarHelper.lunarMonthName(lunarDate.getMonth() - 1) + strLeapMonth + goodDay;
         dayOfWeekView.setText(getResources().getStringArray(R.array.day_of_week)[calendarHelper.dayOfWeek(year, (month + 1), day)]);
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
         hoangDaoHourView.setText(dHoangdao);
         String tVkhi = "Tiết " + calendarHelper.solarTermName(lunarDate.getJulianDay() + 1, 7.0);
         solarTermView.setText(tVkhi);
-        String gioChi = "Giờ "+calendarHelper.yearStem(lunarDate.getJulianDay()) + " " + calendarHelper.branches[0];
+        String gioChi = "Giờ "+calendarHelper.firstHourStem(lunarDate.getJulianDay()) + " " + calendarHelper.branches[0];
         canChiHourView.setText(gioChi);
         // The extra image is shown only on lunar days 1 to 3 of lunar month 1.
         if (lunarDate.getDay() <= 3 && lunarDate.getMonth() == 1) {

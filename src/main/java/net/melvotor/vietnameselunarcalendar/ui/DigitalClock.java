@@ -85,7 +85,7 @@ public class DigitalClock extends TextView {
                 LunarDate lunarDate = lunarHelper.solarToLunar(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR),7.0);
 
                 //Attach date and time together
-                setText(String.format("%s - %s", DateFormat.format(format, calendar), lunarHelper.yearCanChi(lunarDate.getJulianDay(), calendar.get(Calendar.HOUR_OF_DAY))));
+                setText(String.format("%s - %s", DateFormat.format(format, calendar), lunarHelper.hourCanChi(lunarDate.getJulianDay(), calendar.get(Calendar.HOUR_OF_DAY))));
                 invalidate();
 
                 // schedule the next tick on the next whole second
