@@ -23,115 +23,112 @@ public class DateDetailActivity extends Activity {
     private String buildHtml() {
         // Time zone offset in hours (UTC+7) passed to every conversion that needs it; the solar
         // term lookup must use the same value as the date conversion.
-        double h = 7.0;
-        int[] arrayOfInt = MainActivity.getSavedDate();
+        double timeZone = 7.0;
+        int[] savedDate = MainActivity.getSavedDate();
         // No saved date: fall back to today
-        if (arrayOfInt[2] == 0) {
-            // Calendar field 5 is DAY_OF_MONTH, 2 is MONTH (zero-based, hence the +1) and 1 is
-            // YEAR, so the array ends up as {day, month, year}.
-            Calendar localCalendar = EventCalendar.getVietnamCalendar();
-            arrayOfInt[0] = localCalendar.get(5);
-            arrayOfInt[1] = (1 + localCalendar.get(2));
-            arrayOfInt[2] = localCalendar.get(1);
+        if (savedDate[2] == 0) {
+            // MONTH is zero-based, hence the +1, so the array ends up as {day, month, year}.
+            Calendar today = EventCalendar.getVietnamCalendar();
+            savedDate[0] = today.get(Calendar.DAY_OF_MONTH);
+            savedDate[1] = (1 + today.get(Calendar.MONTH));
+            savedDate[2] = today.get(Calendar.YEAR);
         }
-        ActionBar localActionBar;
-        LunarConverter localLunarConverter;
+        ActionBar actionBar;
+        LunarConverter lunarConverter;
         int day;
         int month;
         int year;
-        LunarDate localLunarDate;
-        String hd;
-        String[] arrayOfString;
+        LunarDate lunarDate;
+        String hoangDao;
+        String[] daysOfWeek;
         String sDate;
-        String sLeapYear;
+        String sLeapMonth;
         String sMonthType;
-        String mon;
+        String sMonth;
         String sLunar;
         String sHourCan;
-        String sTuCan;
-        String sTuHourCan;
-        String sHacDao;
-        String truc;
+        String sYearCan;
+        String sMonthCan;
+        String sHoangDaoHours;
+        String sSolarTerm;
         String sMenh = "";
         String sSao;
         // The action bar only exists from API 11, so the up arrow is enabled only above SDK 10.
-        if (Build.VERSION.SDK_INT > 10) {
-            localActionBar = getActionBar();
-            if (localActionBar != null){
-                localActionBar.setDisplayHomeAsUpEnabled(true);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            actionBar = getActionBar();
+            if (actionBar != null){
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
-        localLunarConverter = LunarConverter.getInstance(getApplicationContext());
-        day = arrayOfInt[0];
-        month = arrayOfInt[1];
-        year = arrayOfInt[2];
-        localLunarDate = localLunarConverter.solarToLunar(day, month, year, h);
+        lunarConverter = LunarConverter.getInstance(getApplicationContext());
+        day = savedDate[0];
+        month = savedDate[1];
+        year = savedDate[2];
+        lunarDate = lunarConverter.solarToLunar(day, month, year, timeZone);
         // Neither flag set leaves the placeholder empty rather than showing a label.
-        if(localLunarDate.isHoangDao()) {
-            hd = "<div id=\"tvNgayHoangdao\" data-hd=\"1\">Ngày Hoàng Đạo</div>";
-        } else if(localLunarDate.isHacDao()) {
-            hd = "<div id=\"tvNgayHoangdao\">Ngày Hắc Đạo</div>";
+        if(lunarDate.isHoangDao()) {
+            hoangDao = "<div id=\"tvNgayHoangdao\" data-hd=\"1\">Ngày Hoàng Đạo</div>";
+        } else if(lunarDate.isHacDao()) {
+            hoangDao = "<div id=\"tvNgayHoangdao\">Ngày Hắc Đạo</div>";
         } else {
-            hd = "";
+            hoangDao = "";
         }
 
-        arrayOfString = getResources().getStringArray(R.array.day_of_week);
-        sDate = String.format("%s, ngày %d, tháng %d, năm %d", arrayOfString[localLunarConverter.dayOfWeek(year, month, day)], day, month, year);
+        daysOfWeek = getResources().getStringArray(R.array.day_of_week);
+        sDate = String.format("%s, ngày %d, tháng %d, năm %d", daysOfWeek[lunarConverter.dayOfWeek(year, month, day)], day, month, year);
 
-        if (localLunarDate.getLeap() == 1) {
-            sLeapYear = " nhuận";
+        if (lunarDate.getLeap() == 1) {
+            sLeapMonth = " nhuận";
         } else {
-            sLeapYear = "";
+            sLeapMonth = "";
         }
-        if (localLunarConverter.isShortMonth(day, month - 1, year)) {
+        if (lunarConverter.isShortMonth(day, month - 1, year)) {
             sMonthType = "(T)";
         } else {
             sMonthType = "(Đ)";
         }
         // Month names are looked up with a zero-based index, so lunar month 1 maps to index 0.
-        mon = localLunarConverter.lunarMonthName(localLunarDate.getMonth() - 1) + sLeapYear + sMonthType;
-        sLunar = String.format("<b>Âm lịch:</b> ngày %d, tháng %s, năm %d", localLunarDate.getDay(), mon, localLunarDate.getYear());
+        sMonth = lunarConverter.lunarMonthName(lunarDate.getMonth() - 1) + sLeapMonth + sMonthType;
+        sLunar = String.format("<b>Âm lịch:</b> ngày %d, tháng %s, năm %d", lunarDate.getDay(), sMonth, lunarDate.getYear());
 
-        sHourCan = localLunarConverter.firstHourStem(localLunarDate.getJulianDay()) + " " + localLunarConverter.branches[0];
+        sHourCan = lunarConverter.firstHourStem(lunarDate.getJulianDay()) + " " + lunarConverter.branches[0];
 
-        sTuCan = localLunarConverter.cycleName(localLunarDate.getYear());
-        sTuHourCan = localLunarConverter.monthCanChi(localLunarDate.getYear(), localLunarDate.getMonth());
-        String sDayCan = localLunarConverter.dayCanChi(year, month, day);
-        String sequenceText = String.format("<b>Bát tự:</b> giờ %s, ngày %s, tháng %s, năm %s", sHourCan, sDayCan, sTuHourCan, sTuCan);
-        sHacDao = localLunarConverter.hourRangesText(localLunarDate.getJulianDay());
-        truc = localLunarConverter.solarTermName(localLunarDate.getJulianDay(), h);
-        String sGioHoangDao = "<b><font color=\"red\">Giờ hoàng đạo</font>:</b> " + sHacDao;
-        String sTietKhi = String.format("<b>Tiết khí:</b> %s", new Object[] { truc });
+        sYearCan = lunarConverter.cycleName(lunarDate.getYear());
+        sMonthCan = lunarConverter.monthCanChi(lunarDate.getYear(), lunarDate.getMonth());
+        String sDayCan = lunarConverter.dayCanChi(year, month, day);
+        String sequenceText = String.format("<b>Bát tự:</b> giờ %s, ngày %s, tháng %s, năm %s", sHourCan, sDayCan, sMonthCan, sYearCan);
+        sHoangDaoHours = lunarConverter.hourRangesText(lunarDate.getJulianDay());
+        sSolarTerm = lunarConverter.solarTermName(lunarDate.getJulianDay(), timeZone);
+        String sGioHoangDao = "<b><font color=\"red\">Giờ hoàng đạo</font>:</b> " + sHoangDaoHours;
+        String sTietKhi = String.format("<b>Tiết khí:</b> %s", sSolarTerm);
         // The sexagenary day index is treated as 1-based in the 1..60 range; anything outside it
         // leaves the "Mệnh ngày" and conflicting-age fields empty instead of indexing the list.
-        int sHacDao1 = localLunarConverter.sixtyCycleIndex(year, month, day);
-        // truc and sHacDao are reused here: their earlier values were already copied into sTietKhi
-        // and sGioHoangDao, so from this point they hold Tài thần and Hỷ thần.
-        truc = localLunarConverter.wealthGodDirection(day, month, year);
-        sHacDao = localLunarConverter.joyGodDirection(day, month, year);
-        String sHacThan = localLunarConverter.hacThanDirection(sHacDao1);
-        int truc1 = localLunarConverter.trucIndex(day, month, year, localLunarDate.getJulianDay());
-        String sTruc = localLunarConverter.trucName(truc1);
-        sTruc = String.format("<b>Trực %s:</b>", new Object[] { sTruc });
-        String sTrucDetail = localLunarConverter.trucDetail(truc1);
+        int cycleIndex = lunarConverter.sixtyCycleIndex(year, month, day);
+        String sTaiThan = lunarConverter.wealthGodDirection(day, month, year);
+        String sHyThan = lunarConverter.joyGodDirection(day, month, year);
+        String sHacThan = lunarConverter.hacThanDirection(cycleIndex);
+        int trucIndex = lunarConverter.trucIndex(day, month, year, lunarDate.getJulianDay());
+        String sTruc = lunarConverter.trucName(trucIndex);
+        sTruc = String.format("<b>Trực %s:</b>", sTruc);
+        String sTrucDetail = lunarConverter.trucDetail(trucIndex);
         ArrayList<SexagenaryDay> dayInfos = getDayInfoList();
-        String sDate1 = "";
+        String sTuoiXungKhac = "";
 
-        if (sHacDao1 > 0 && sHacDao1 <= 60) {
-            SexagenaryDay sd = dayInfos.get(sHacDao1 - 1);
-            sDate1 = sd.getTuoiXungKhac();
-            sMenh = String.format("<b>Mệnh ngày:</b> %s (%s)", new Object[] { sd.getMenh(), sd.getMenhDetail() });
+        if (cycleIndex > 0 && cycleIndex <= 60) {
+            SexagenaryDay sd = dayInfos.get(cycleIndex - 1);
+            sTuoiXungKhac = sd.getTuoiXungKhac();
+            sMenh = String.format("<b>Mệnh ngày:</b> %s (%s)", sd.getMenh(), sd.getMenhDetail());
         }
-        int saoIndex = localLunarConverter.mansionIndex(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2]);
+        int saoIndex = lunarConverter.mansionIndex(savedDate[0], savedDate[1], savedDate[2]);
         sSao = EventCalendar.loadSaoHtml(getApplicationContext(), saoIndex);
         // Each placeholder is replaced by literal text; a placeholder missing from the template is
         // simply skipped, and any left unreplaced stays visible in the page.
-        return EventCalendar.loadDateDetailHtml(this).replace("[tvNgayduonglich]", sDate).replace("[tvNgayAmlich]", sLunar).replace("[tvNgayHoangdao]", hd)
-                .replace("[tvNgayAmlichBattu]", sequenceText).replace("[tvGioHoangDao]", sGioHoangDao).replace("[tvTaithan]", truc)
-                .replace("[tvHythan]", sHacDao).replace("[tvHacthan]", sHacThan).replace("[tvMenhngay]", sMenh)
+        return EventCalendar.loadDateDetailHtml(this).replace("[tvNgayduonglich]", sDate).replace("[tvNgayAmlich]", sLunar).replace("[tvNgayHoangdao]", hoangDao)
+                .replace("[tvNgayAmlichBattu]", sequenceText).replace("[tvGioHoangDao]", sGioHoangDao).replace("[tvTaithan]", sTaiThan)
+                .replace("[tvHythan]", sHyThan).replace("[tvHacthan]", sHacThan).replace("[tvMenhngay]", sMenh)
                 .replace("[tvTietkhi]", sTietKhi).replace("[tvTruc]", sTruc).replace("[tvTrucDetail]", sTrucDetail)
-                .replace("[tvTuoixungkhac]", sDate1).replace("[tvNhithapBattu]", sSao);
+                .replace("[tvTuoixungkhac]", sTuoiXungKhac).replace("[tvNhithapBattu]", sSao);
     }
 
     /**
@@ -149,10 +146,10 @@ public class DateDetailActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_date_detail);
         WebView webView = (WebView) this.findViewById(R.id.wvDateDetail);
-        String eventDialog = buildHtml();
+        String html = buildHtml();
         // Content is passed with an explicit UTF-8 charset so the Vietnamese diacritics render
         // correctly.
-        webView.loadData(eventDialog, "text/html; charset=utf-8", "UTF-8");
+        webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
     }
 
     @Override
