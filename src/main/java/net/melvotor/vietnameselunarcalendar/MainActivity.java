@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
     private Button currentDateButton, settingButton;
     private View  topView;
     private LinearLayout layoutCalendar;
-    private ImageView hoangDaoImage;
+    private ImageView tetImage;
 
     private CalendarView calendarView;
     private GridView weekdayGrid;
@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        hoangDaoImage = (ImageView)findViewById(R.id.imgHoadao);
+        tetImage = (ImageView)findViewById(R.id.imgHoadao);
 
         calendarView.setSelectable(EventCalendar.isGoodDayEnabled(getApplicationContext()));
         calendarView.setOnSelectChanged(calendarSelectListener);
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
         settingButton = (Button)findViewById(R.id.btnSetting);
         // The date and settings buttons are shown only above API level 10; older devices hide
         // them.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             currentDateButton.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.VISIBLE);
             currentDateButton.setOnClickListener(clickListener);
@@ -310,29 +310,29 @@ public class MainActivity extends Activity {
         }
         // This call receives the 0-based month, unlike the neighbouring converter calls, which get
         // month + 1.
-        String goodDay = (calendarHelper.isShortMonth(day, month, year) ? "(T)" : "(Đ)");
+        String monthLength = (calendarHelper.isShortMonth(day, month, year) ? "(T)" : "(Đ)");
         // The lunar month passed in is 1-based and is shifted to 0-based for lunarMonthName.
-        String lunarDate2 = getString(R.string.thang) + " " + calendarHelper.lunarMonthName(lunarDate.getMonth() - 1) + strLeapMonth + goodDay;
+        String lunarMonthText = getString(R.string.thang) + " " + calendarHelper.lunarMonthName(lunarDate.getMonth() - 1) + strLeapMonth + monthLength;
         dayOfWeekView.setText(getResources().getStringArray(R.array.day_of_week)[calendarHelper.dayOfWeek(year, (month + 1), day)]);
-        lunarMonthView.setText(lunarDate2);
+        lunarMonthView.setText(lunarMonthText);
         lunarDayView.setText(String.valueOf(lunarDate.getDay()));
         String lunarYear = getString(R.string.nam) + " " + calendarHelper.cycleName(lunarDate.getYear());
         lunarYearView.setText(lunarYear);
-        String lunarMonth = getString(R.string.thang) + " " + calendarHelper.monthCanChi(lunarDate.getYear(), lunarDate.getMonth());
-        canChiMonthView.setText(lunarMonth);
-        String lunardDay = getString(R.string.ngay) + " " + calendarHelper.dayCanChi(year, (month + 1), day);
-        canChiDayView.setText(lunardDay);
-        String dHoangdao = "Giờ Hoàng Đạo: " + calendarHelper.hourRangesText(lunarDate.getJulianDay());
-        hoangDaoHourView.setText(dHoangdao);
-        String tVkhi = "Tiết " + calendarHelper.solarTermName(lunarDate.getJulianDay() + 1, 7.0);
-        solarTermView.setText(tVkhi);
-        String gioChi = "Giờ "+calendarHelper.firstHourStem(lunarDate.getJulianDay()) + " " + calendarHelper.branches[0];
-        canChiHourView.setText(gioChi);
+        String canChiMonth = getString(R.string.thang) + " " + calendarHelper.monthCanChi(lunarDate.getYear(), lunarDate.getMonth());
+        canChiMonthView.setText(canChiMonth);
+        String canChiDay = getString(R.string.ngay) + " " + calendarHelper.dayCanChi(year, (month + 1), day);
+        canChiDayView.setText(canChiDay);
+        String hoangDaoHours = "Giờ Hoàng Đạo: " + calendarHelper.hourRangesText(lunarDate.getJulianDay());
+        hoangDaoHourView.setText(hoangDaoHours);
+        String solarTerm = "Tiết " + calendarHelper.solarTermName(lunarDate.getJulianDay() + 1, 7.0);
+        solarTermView.setText(solarTerm);
+        String canChiHour = "Giờ "+calendarHelper.firstHourStem(lunarDate.getJulianDay()) + " " + calendarHelper.branches[0];
+        canChiHourView.setText(canChiHour);
         // The extra image is shown only on lunar days 1 to 3 of lunar month 1.
         if (lunarDate.getDay() <= 3 && lunarDate.getMonth() == 1) {
-            hoangDaoImage.setVisibility(View.VISIBLE);
+            tetImage.setVisibility(View.VISIBLE);
         } else {
-            hoangDaoImage.setVisibility(View.GONE);
+            tetImage.setVisibility(View.GONE);
         }
 
         calendarTitleView.setText(String.format(getString(R.string.calendar_view_title), (month + 1), year));
