@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -26,7 +27,8 @@ import unnamed.LunarDate;
 public class LunarCalendarWidget extends AppWidgetProvider {
 
     /**
-     * Converts a size in sp-like units into a value that, when applied as a DIP size (unit 1),
+     * Converts a size in sp-like units into a value that, when applied as a DIP size
+     * (COMPLEX_UNIT_DIP),
      * still follows the user's font scale. Example: scaledDensity 3.3 and density 3.0 turn 25 into
      * 27.5.
      */
@@ -47,13 +49,13 @@ public class LunarCalendarWidget extends AppWidgetProvider {
                     minWidthHeight[3]), true);
         }
 
-        LunarConverter localLunarConverter = LunarConverter.getInstance(context);
-        Calendar localCalendar = EventCalendar.getVietnamCalendar();
-        int iYear = localCalendar.get(Calendar.YEAR);
-        int iMonth = localCalendar.get(Calendar.MONTH) + 1;
-        int iDay = localCalendar.get(Calendar.DATE);
-        int iDoW = localCalendar.get(Calendar.DAY_OF_WEEK);
-        LunarDate localLunarDate = localLunarConverter.solarToLunar(iDay, iMonth, iYear, 7.0);
+        LunarConverter lunarConverter = LunarConverter.getInstance(context);
+        Calendar calendar = EventCalendar.getVietnamCalendar();
+        int iYear = calendar.get(Calendar.YEAR);
+        int iMonth = calendar.get(Calendar.MONTH) + 1;
+        int iDay = calendar.get(Calendar.DATE);
+        int iDoW = calendar.get(Calendar.DAY_OF_WEEK);
+        LunarDate lunarDate = lunarConverter.solarToLunar(iDay, iMonth, iYear, 7.0);
         RemoteViews rvLunarCalendarWidget = new RemoteViews(context.getPackageName(), R.layout.lunar_calendar_widget);
 
         rvLunarCalendarWidget.setTextViewText(R.id.screen_month, context.getText(R.string.thang) + " " + iMonth);
@@ -61,10 +63,10 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         // A max height of 70 dp or less counts as a one-row widget: the day number shrinks and the
         // secondary rows are hidden.
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // setTextViewTextSize only exists from API 16; older versions call setTextSize
                 // through reflection, and a failure just keeps the layout's size.
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 1, scaleTextSize(context, 25));
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, TypedValue.COMPLEX_UNIT_DIP, scaleTextSize(context, 25));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_day, "setTextSize", scaleTextSize(context, 25));
@@ -72,8 +74,8 @@ public class LunarCalendarWidget extends AppWidgetProvider {
                 }
             }
         }else {
-            if (Build.VERSION.SDK_INT >= 16) {
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, 1, scaleTextSize(context, 29));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_day, TypedValue.COMPLEX_UNIT_DIP, scaleTextSize(context, 29));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_day, "setTextSize", scaleTextSize(context, 29));
@@ -92,9 +94,9 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         }
 
         rvLunarCalendarWidget.setTextViewText(R.id.screen_year, String.valueOf(iYear));
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_title, context.getText(R.string.thang) + " " + localLunarConverter.lunarMonthName(localLunarDate.getMonth() - 1));
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_day, String.valueOf(localLunarDate.getDay()));
-        String gioHoangDao = localLunarConverter.hourRangesText(localLunarDate.getJulianDay());
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_title, context.getText(R.string.thang) + " " + lunarConverter.lunarMonthName(lunarDate.getMonth() - 1));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_al_day, String.valueOf(lunarDate.getDay()));
+        String gioHoangDao = lunarConverter.hourRangesText(lunarDate.getJulianDay());
         rvLunarCalendarWidget.setTextViewText(R.id.tvGioHoangDao, "Giờ HĐ: " + gioHoangDao);
 
         String html = EventCalendar.getDailyQuote(context);
@@ -107,8 +109,8 @@ public class LunarCalendarWidget extends AppWidgetProvider {
         }
 
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_al_day, 1, scaleTextSize(context, 25));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                rvLunarCalendarWidget.setTextViewTextSize(R.id.screen_al_day, TypedValue.COMPLEX_UNIT_DIP, scaleTextSize(context, 25));
             } else {
                 try {
                     rvLunarCalendarWidget.setFloat(R.id.screen_al_day, "setTextSize", scaleTextSize(context, 25));
@@ -117,35 +119,35 @@ public class LunarCalendarWidget extends AppWidgetProvider {
             }
         }
 
-        StringBuilder thapNhi = new StringBuilder();
+        StringBuilder canChiDay = new StringBuilder();
         // At 200 dp max width or less, abbreviated labels are used so the can chi text fits.
         if (minWidthHeight != null && minWidthHeight[2] <= 200) {
-            thapNhi.append("Ng. ");
+            canChiDay.append("Ng. ");
         }else {
-            thapNhi.append(context.getText(R.string.n_ngay)).append(" ");
+            canChiDay.append(context.getText(R.string.n_ngay)).append(" ");
         }
-        thapNhi.append(localLunarConverter.dayCanChi(iYear, iMonth, iDay));
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_day, thapNhi.toString());
+        canChiDay.append(lunarConverter.dayCanChi(iYear, iMonth, iDay));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_day, canChiDay.toString());
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_day, View.GONE);
         }else {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_day, View.VISIBLE);
         }
 
-        StringBuilder canChi = new StringBuilder();
+        StringBuilder canChiMonth = new StringBuilder();
         if(minWidthHeight != null && minWidthHeight[2] <= 200) {
-            canChi.append("Th. ");
+            canChiMonth.append("Th. ");
         }else {
-            canChi.append(context.getText(R.string.t_thang)).append(" ");
+            canChiMonth.append(context.getText(R.string.t_thang)).append(" ");
         }
-        canChi.append(localLunarConverter.monthCanChi(localLunarDate.getYear(), localLunarDate.getMonth()));
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_month, canChi.toString());
+        canChiMonth.append(lunarConverter.monthCanChi(lunarDate.getYear(), lunarDate.getMonth()));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_month, canChiMonth.toString());
         if(minWidthHeight != null && minWidthHeight[3] <= 70) {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_month, View.GONE);
         }else {
             rvLunarCalendarWidget.setViewVisibility(R.id.screen_alc_month, View.VISIBLE);
         }
-        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_year, context.getText(R.string.nam) + " " + localLunarConverter.cycleName(localLunarDate.getYear()));
+        rvLunarCalendarWidget.setTextViewText(R.id.screen_alc_year, context.getText(R.string.nam) + " " + lunarConverter.cycleName(lunarDate.getYear()));
 
 
         Intent launchIntent = new Intent(context, MainActivity.class);
@@ -170,7 +172,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
     private static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Bundle widgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 if (widgetOptions != null) {
                     int minWidth = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
@@ -188,7 +190,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
                 }
             }else {
                 AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
-                int[] minWidthHeight = Build.VERSION.SDK_INT >= 14 ? new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
+                int[] minWidthHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
                         appWidgetInfo.minResizeWidth, appWidgetInfo.minResizeHeight} : new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
                         appWidgetInfo.minWidth, appWidgetInfo.minHeight};
                 remoteViews = buildRemoteViews(context, minWidthHeight);
@@ -203,7 +205,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         RemoteViews remoteViews;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
             int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
@@ -211,7 +213,7 @@ public class LunarCalendarWidget extends AppWidgetProvider {
             remoteViews = buildRemoteViews(context, new int[] { minWidth, minHeight, maxWidth, maxHeight });
         }else {
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
-            int[] minWidthHeight = Build.VERSION.SDK_INT >= 14 ? new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
+            int[] minWidthHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
                     appWidgetInfo.minResizeWidth, appWidgetInfo.minResizeHeight} : new int[]{appWidgetInfo.minWidth, appWidgetInfo.minHeight,
                     appWidgetInfo.minWidth, appWidgetInfo.minHeight};
             remoteViews = buildRemoteViews(context, minWidthHeight);

@@ -58,7 +58,7 @@ public class WidgetTest {
             fail("LunarConverter.getInstance refuses this package");
         } catch (NullPointerException e) {
             assertEquals("buildRemoteViews", e.getStackTrace()[0].getMethodName());
-            assertTrue(e.getMessage().contains("localLunarConverter"));
+            assertTrue(e.getMessage().contains("lunarConverter"));
         }
     }
 }
