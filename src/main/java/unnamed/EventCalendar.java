@@ -36,9 +36,9 @@ public class EventCalendar {
      * Lines are joined without separators, so line breaks in the asset are dropped. Returns null
      * when the asset cannot be opened or read.
      */
-    public static String loadSaoHtml(Context context, int resourceID) {
+    public static String loadSaoHtml(Context context, int mansionIndex) {
         try {
-            InputStream is = context.getAssets().open("28sao/" + resourceID + ".html");
+            InputStream is = context.getAssets().open("28sao/" + mansionIndex + ".html");
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
             StringBuilder sb = new StringBuilder();
@@ -74,9 +74,6 @@ public class EventCalendar {
             final int VIET_DAY = vietCal.get(Calendar.DATE);
             final int VIET_MONTH = vietCal.get(Calendar.MONTH);
             final int VIET_YEAR = vietCal.get(Calendar.YEAR);
-            // The value is read and discarded; the call has no effect on the date fields already
-            // taken above.
-            vietCal.get(Calendar.HOUR_OF_DAY);
 
             String title = "";
             String content = "";
@@ -87,8 +84,8 @@ public class EventCalendar {
                 // Calendar.MONTH is zero-based, so one is added for the converter; 7.0 is passed
                 // as the time zone offset, matching the Bangkok zone.
                 LunarDate lunarDate = lunarConverter.solarToLunar(VIET_DAY, VIET_MONTH + 1, VIET_YEAR, 7.0);
-                String goodTimes = lunarConverter.eventsOn(VIET_DAY, VIET_MONTH + 1, lunarDate.getDay(), lunarDate.getMonth());
-                goodTimes = goodTimes.trim();
+                String events = lunarConverter.eventsOn(VIET_DAY, VIET_MONTH + 1, lunarDate.getDay(), lunarDate.getMonth());
+                events = events.trim();
                 // Lunar days 1 to 3 of month 1 get the New Year greeting and skip the first,
                 // fifteenth and month-end messages.
                 if (lunarDate.getMonth() == 1 && lunarDate.getDay() <= 3) {
@@ -131,8 +128,8 @@ public class EventCalendar {
 
                 // The day events and the greeting can each produce a notification, so up to two
                 // may appear with the same title. The title is empty when only day events exist.
-                if (!goodTimes.equals("")) {
-                    EventNotifier.showNotification(context, title, goodTimes);
+                if (!events.equals("")) {
+                    EventNotifier.showNotification(context, title, events);
                 }
 
                 if (!content.equals("")) {

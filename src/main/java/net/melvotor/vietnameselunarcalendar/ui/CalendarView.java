@@ -87,11 +87,11 @@ public class CalendarView extends GridView {
         calendar.set(Calendar.DAY_OF_MONTH, 1); // first day of month
         final int currentMonth = calendar.get(Calendar.MONTH);
         final int currentYear = calendar.get(Calendar.YEAR);
-        final int mondayOfFirstRow = calendar.get(Calendar.DAY_OF_WEEK);
+        final int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Converts Calendar's Sunday=1..Saturday=7 into the number of days back to Monday, e.g. a
         // month starting on Wednesday (4) steps back 2, one starting on Sunday (1) steps back 6.
-        int firstDateFocus = mondayOfFirstRow == 1 ? 6 : mondayOfFirstRow - 2;
-        calendar.add(Calendar.DAY_OF_MONTH, -firstDateFocus);
+        int leadingDays = firstDayOfWeek == 1 ? 6 : firstDayOfWeek - 2;
+        calendar.add(Calendar.DAY_OF_MONTH, -leadingDays);
         final int startMonth = calendar.get(Calendar.MONTH);
         final int startYear = calendar.get(Calendar.YEAR);
 
@@ -328,17 +328,17 @@ public class CalendarView extends GridView {
                 viewHolder.cellView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cell_bg_normal));
             }
 
-            String color;
+            String lunarLabel;
             if (day.outsideMonth) {
                 viewHolder.dayText.setTextColor(context.getResources().getColor(R.color.cell_text_color_disabled));
                 viewHolder.lunarText.setTextColor(context.getResources().getColor(R.color.cell_text_color_disabled));
             } else {
                 // Column index within a week: 5 is Saturday and 6 is Sunday because rows start on
                 // Monday.
-                if (i == (i / 7) * 7 + 5) {
+                if (i % 7 == 5) {
                     // Saturday column
                     viewHolder.dayText.setTextColor(context.getResources().getColor(R.color.vietcal_text_t7_color));
-                } else if (i == (i / 7) * 7 + 6) {
+                } else if (i % 7 == 6) {
                     // Sunday column
                     viewHolder.dayText.setTextColor(context.getResources().getColor(R.color.vietcal_text_special_date_color));
                 } else {
@@ -377,12 +377,11 @@ public class CalendarView extends GridView {
             // The month is added on lunar day 1 and in the first cell so each grid shows at least
             // one lunar month.
             if (lunarDay == 1 || i == 0)
-                color =
+                lunarLabel =
                         String.valueOf(lunarDay).concat("/").concat(String.valueOf(day.lunarDate.getMonth()));
             else
-                color = String.valueOf(lunarDay);
-            // Despite its name, this variable holds the lunar label text.
-            viewHolder.lunarText.setText(color);
+                lunarLabel = String.valueOf(lunarDay);
+            viewHolder.lunarText.setText(lunarLabel);
             return view;
         }
     }
