@@ -27,8 +27,7 @@ import unnamed.LunarDate;
 public class LunarCalendarWidget extends AppWidgetProvider {
 
     /**
-     * Converts a size in sp-like units into a value that, when applied as a DIP size
-     * (COMPLEX_UNIT_DIP),
+     * Converts a size in sp-like units into a value that, when applied in COMPLEX_UNIT_DIP,
      * still follows the user's font scale. Example: scaledDensity 3.3 and density 3.0 turn 25 into
      * 27.5.
      */
